@@ -2,6 +2,8 @@ package com.king.friend.locator.classes;
 
 import android.app.Application;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import java.util.ArrayList;
 
 /**
@@ -23,4 +25,10 @@ public class AppConstant extends Application {
 	 * Shared route list, kept only in memory, so it is empty again after the process restarts.
 	 */
 	public static ArrayList<Route> routesList = new ArrayList<Route>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		FastSave.init(getApplicationContext());
+	}
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.king.friend.locator.classes.AppConstant;
-import com.king.friend.locator.services.TodayNotifyService;
 
 import java.util.Calendar;
 
@@ -41,7 +40,7 @@ public class ReBootReceiver extends BroadcastReceiver {
         // The alarm is set only if today's target time is still ahead. Otherwise nothing is
         // scheduled by this boot.
         if(now<=cr.getTimeInMillis()){
-            Intent intent1 = new Intent(mContext, TodayNotifyService.class);
+            Intent intent1 = new Intent(mContext, NextdayNotifyReceiver.class);
             // With request code 0 and FLAG_UPDATE_CURRENT, a new pending intent updates any
             // earlier one with the same intent instead of adding another.
             pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);

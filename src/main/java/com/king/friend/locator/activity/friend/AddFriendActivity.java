@@ -401,10 +401,6 @@ public class AddFriendActivity extends AppCompatActivity implements
         });
 
         btnDone.setOnClickListener(new View.OnClickListener() {
-            // Holds the number view of the row this dialog added. The row's edit handler reads it
-            // and writes the edited value back.
-            TextView tNum;
-
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
@@ -415,114 +411,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                     if (num.equals("")) {
 
                     } else {
-                        final LinearLayout linearLayoutForm = (LinearLayout) findViewById(R.id.linearLayout);
-                        final RelativeLayout rel = (RelativeLayout) getLayoutInflater().inflate(R.layout.contact_add_layout, null);
-
-                        tNum = (TextView) rel.findViewById(R.id.TextviewNumber_Mail);
-                        tNum.setTypeface(font_type);
-                        tNum.setText(num);
-
-                        ImageView remove = (ImageView) rel.findViewById(R.id.imageview_remove);
-                        remove.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                v.startAnimation(push_animation);
-
-                                // Only this row is dropped; save() reads whatever rows remain.
-                                linearLayoutForm.removeView(rel);
-                            }
-                        });
-
-                        ImageView edit = (ImageView) rel.findViewById(R.id.imageview_edit);
-                        edit.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                v.startAnimation(push_animation);
-                                // Read at click time, so the dialog shows the number as last
-                                // edited.
-                                String cPhn = tNum.getText().toString();
-                                final Dialog innerDialog = new Dialog(AddFriendActivity.this);
-                                innerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                innerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                innerDialog.setContentView(R.layout.add_contact_dialog);
-
-                                final ImageView pickContact = (ImageView) innerDialog.findViewById(R.id.imageview_pickContact);
-                                // Reassigning the shared field makes a contact picked from this
-                                // edit dialog fill this dialog's field.
-                                edtContact = (EditText) innerDialog.findViewById(R.id.editText_number);
-                                Button btnCancel = (Button) innerDialog.findViewById(R.id.button_cancel);
-                                Button btnDone = (Button) innerDialog.findViewById(R.id.button_done);
-
-                                TextView txt_title = (TextView) innerDialog.findViewById(R.id.txt_title);
-
-                                txt_title.setTypeface(font_type);
-                                edtContact.setTypeface(font_type);
-                                btnCancel.setTypeface(font_type);
-                                btnDone.setTypeface(font_type);
-
-                                edtContact.setText(cPhn);
-                                pickContact.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        v.startAnimation(push_animation);
-
-                                        pickType = 0;
-
-                                        TedPermission.with(AddFriendActivity.this).setPermissions(Manifest.permission.READ_CONTACTS).setPermissionListener(new PermissionListener() {
-                                            @Override
-                                            public void onPermissionGranted() {
-                                                KingsHelper.is_ad_closed = false;
-
-                                                Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                                                startActivityForResult(contactPickerIntent, RESULT_PICK_CONTACT);
-
-                                            }
-
-                                            @Override
-                                            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-
-                                            }
-                                        }).check();
-                                    }
-                                });
-                                btnCancel.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        v.startAnimation(push_animation);
-                                        innerDialog.dismiss();
-                                    }
-                                });
-                                btnDone.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        v.startAnimation(push_animation);
-                                        String num = edtContact.getText().toString();
-                                        if (num.isEmpty() || num.length() == 0 || num.equals("") || num == null) {
-                                            KingsClass.ShowErrorToast(AddFriendActivity.this, "Please Enter number!");
-                                        } else {
-                                            // Editing also requires the text to match
-                                            // Patterns.PHONE. Adding a row through the first
-                                            // dialog checks only that the text is non-empty.
-                                            if (!isNumber(num)) {
-                                                KingsClass.ShowErrorToast(AddFriendActivity.this, "Please enter proper number!");
-                                            } else if (num.equals("")) {
-
-                                            } else {
-                                                tNum.setText(num);
-
-                                                innerDialog.dismiss();
-                                            }
-                                        }
-                                    }
-                                });
-
-                                innerDialog.show();
-                            }
-                        });
-
-                        // Each Done adds one row to the form, and the number dialog then closes.
-                        // save() collects the number text of every row left in this layout.
-                        linearLayoutForm.addView(rel);
+                        addContactRow(num);
 
                         innerDialog.dismiss();
                     }
@@ -531,6 +420,123 @@ public class AddFriendActivity extends AppCompatActivity implements
         });
 
         innerDialog.show();
+    }
+
+    /**
+     * Adds one number row to the form, with remove and edit actions. save() collects the number
+     * text of every row left in the form.
+     */
+    void addContactRow(String num) {
+        final LinearLayout linearLayoutForm = (LinearLayout) findViewById(R.id.linearLayout);
+        final RelativeLayout rel = (RelativeLayout) getLayoutInflater().inflate(R.layout.contact_add_layout, null);
+
+        // Holds the number view of the row this dialog added. The row's edit handler reads it
+        // and writes the edited value back.
+        final TextView tNum = (TextView) rel.findViewById(R.id.TextviewNumber_Mail);
+        tNum.setTypeface(font_type);
+        tNum.setText(num);
+
+        ImageView remove = (ImageView) rel.findViewById(R.id.imageview_remove);
+        remove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+
+                // Only this row is dropped; save() reads whatever rows remain.
+                linearLayoutForm.removeView(rel);
+            }
+        });
+
+        ImageView edit = (ImageView) rel.findViewById(R.id.imageview_edit);
+        edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(push_animation);
+                // Read at click time, so the dialog shows the number as last
+                // edited.
+                String cPhn = tNum.getText().toString();
+                final Dialog innerDialog = new Dialog(AddFriendActivity.this);
+                innerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                innerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                innerDialog.setContentView(R.layout.add_contact_dialog);
+
+                final ImageView pickContact = (ImageView) innerDialog.findViewById(R.id.imageview_pickContact);
+                // Reassigning the shared field makes a contact picked from this
+                // edit dialog fill this dialog's field.
+                edtContact = (EditText) innerDialog.findViewById(R.id.editText_number);
+                Button btnCancel = (Button) innerDialog.findViewById(R.id.button_cancel);
+                Button btnDone = (Button) innerDialog.findViewById(R.id.button_done);
+
+                TextView txt_title = (TextView) innerDialog.findViewById(R.id.txt_title);
+
+                txt_title.setTypeface(font_type);
+                edtContact.setTypeface(font_type);
+                btnCancel.setTypeface(font_type);
+                btnDone.setTypeface(font_type);
+
+                edtContact.setText(cPhn);
+                pickContact.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        v.startAnimation(push_animation);
+
+                        pickType = 0;
+
+                        TedPermission.with(AddFriendActivity.this).setPermissions(Manifest.permission.READ_CONTACTS).setPermissionListener(new PermissionListener() {
+                            @Override
+                            public void onPermissionGranted() {
+                                KingsHelper.is_ad_closed = false;
+
+                                Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                                startActivityForResult(contactPickerIntent, RESULT_PICK_CONTACT);
+
+                            }
+
+                            @Override
+                            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+
+                            }
+                        }).check();
+                    }
+                });
+                btnCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        v.startAnimation(push_animation);
+                        innerDialog.dismiss();
+                    }
+                });
+                btnDone.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        v.startAnimation(push_animation);
+                        String num = edtContact.getText().toString();
+                        if (num.isEmpty() || num.length() == 0 || num.equals("") || num == null) {
+                            KingsClass.ShowErrorToast(AddFriendActivity.this, "Please Enter number!");
+                        } else {
+                            // Editing also requires the text to match
+                            // Patterns.PHONE. Adding a row through the first
+                            // dialog checks only that the text is non-empty.
+                            if (!isNumber(num)) {
+                                KingsClass.ShowErrorToast(AddFriendActivity.this, "Please enter proper number!");
+                            } else if (num.equals("")) {
+
+                            } else {
+                                tNum.setText(num);
+
+                                innerDialog.dismiss();
+                            }
+                        }
+                    }
+                });
+
+                innerDialog.show();
+            }
+        });
+
+        // Each Done adds one row to the form, and the number dialog then closes.
+        // save() collects the number text of every row left in this layout.
+        linearLayoutForm.addView(rel);
     }
 
     @Override
@@ -885,7 +891,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 
                                                     // The geofence is added before the row is inserted.
                                                     // The values 1.0F and 1 match those passed to
-                                                    // insertOrIgnore below and should stay in step with
+                                                    // storeFriend below and should stay in step with
                                                     // them.
                                                     locUtil.addGeoFences(name, rel, id_str, locDetails, 1.0F, 1);
 
@@ -901,7 +907,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     // pLat and pLon are text taken from the address
                                                     // line, i.e. the seven-decimal values set by the
                                                     // place picker result.
-                                                    dbHelp.insertOrIgnore(id_str, pLat, pLon, imgByte, name, gen, rel, emailId, birthday, Contact, address, loc_cat, "everyday", 1.0F, 1, System.currentTimeMillis());
+                                                    storeFriend(id_str, pLat, pLon, imgByte, name, gen, rel, emailId, birthday, Contact, address, loc_cat, "everyday", 1.0F, 1, System.currentTimeMillis());
 
                                                     // Leaving after a save goes through the interstitial
                                                     // unless ads are removed.
@@ -958,7 +964,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     }
                                                 }
 
-                                                dbHelp.insertOrIgnore(id_str1, pLat1, pLon1, imgByte1, name1, gen1, rel1, emailId1, birthday1, "", address1, loc_cat1, "everyday", 1.0F, 1, System.currentTimeMillis());
+                                                storeFriend(id_str1, pLat1, pLon1, imgByte1, name1, gen1, rel1, emailId1, birthday1, "", address1, loc_cat1, "everyday", 1.0F, 1, System.currentTimeMillis());
 
                                                 if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                                                     ShowInterstitialAd();
@@ -977,6 +983,14 @@ public class AddFriendActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The last step of a good save: the checked values become a new row.
+     */
+    void storeFriend(String geoid, String latitude, String longitude, byte[] image, String name, String gender, String relationship,
+                     String email, String birthday, String contact, String add, String cat, String days, float distance, int mode, long time) {
+        dbHelp.insertOrIgnore(geoid, latitude, longitude, image, name, gender, relationship, email, birthday, contact, add, cat, days, distance, mode, time);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
      * null when any caught exception occurs or when the response body does not decode as an image.
      */
     public static Bitmap getGoogleMapThumbnail(String location) {
-        String URL = "http://maps.google.com/maps/api/staticmap?center=" + location + "&markers=size:mid%7Ccolor:red%7C" + location + "&zoom=15&size=200x200&sensor=false";
+        String URL = KingsHelper.maps_address + "/maps/api/staticmap?center=" + location + "&markers=size:mid%7Ccolor:red%7C" + location + "&zoom=15&size=200x200&sensor=false";
         Bitmap bmp = null;
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(URL);
@@ -588,14 +588,14 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
     }
 
     /**
-     * The list screen's static data is refreshed only while its flag b is 1. The flag is then
+     * The list screen's static data is refreshed only while its flag friendClicked is 1. The flag is then
      * reset to 0, so a later delete refreshes again only if the list screen sets it back. The
      * empty-state label is toggled by the new count, and the adapter is notified in both cases.
      */
     public void DeleteFriend(String rowID) {
 
         dbHelp.deleteFriend(rowID);
-        if (FriendListActivity.b == 1) {
+        if (FriendListActivity.friendClicked == 1) {
             FriendListActivity.friends.clear();
             FriendListActivity.friends.addAll(dbHelp.getFriends());
             if (FriendListActivity.friends.size() == 0) {
@@ -605,7 +605,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
                 FriendListActivity.textEmpty.setVisibility(View.GONE);
                 FriendListActivity.adapter.notifyDataSetChanged();
             }
-            FriendListActivity.b = 0;
+            FriendListActivity.friendClicked = 0;
         }
     }
 

@@ -123,13 +123,13 @@ public class FriendLocationListActivity extends AppCompatActivity {
                 // "A\nB\n12.5,3.25".
                 String adds = ll[1] + "\n" + ll[2] + "\n" + SelectLocationActivity.lat + "," + SelectLocationActivity.lon;
 
-                // b chooses the field: 0 is source, 1 is destination. Any other value only closes
+                // friendTarget chooses the field: 0 is source, 1 is destination. Any other value only closes
                 // the list.
-                if (SelectLocationActivity.b == 0) {
+                if (SelectLocationActivity.friendTarget == 0) {
                     SelectLocationActivity.Tsource.setText(adds);
 
                     new SelectLocationActivity.SendTaskSource().execute();
-                } else if (SelectLocationActivity.b == 1) {
+                } else if (SelectLocationActivity.friendTarget == 1) {
                     SelectLocationActivity.Tdesti.setText(adds);
 
                     new SelectLocationActivity.SendTaskDesti().execute();

@@ -167,7 +167,7 @@ public class RouteListActivity extends AppCompatActivity {
     public static Bitmap getGoogleMapThumbnail(String lati){
         // The value goes into the URL unencoded and serves as both the map centre and the marker
         // position. "%7C" is an encoded "|", which separates the marker options.
-        String URL = "http://maps.google.com/maps/api/staticmap?center="+lati+ "&markers=size:mid%7Ccolor:red%7C"+lati+"&zoom=15&size=200x200&sensor=false";
+        String URL = KingsHelper.maps_address + "/maps/api/staticmap?center="+lati+ "&markers=size:mid%7Ccolor:red%7C"+lati+"&zoom=15&size=200x200&sensor=false";
         Bitmap bmp = null;
         HttpUriRequest request = new HttpGet(URL);
         HttpClient httpclient = new DefaultHttpClient();
@@ -222,7 +222,7 @@ public class RouteListActivity extends AppCompatActivity {
             try {
                 // Origin and destination are inserted unencoded. "alternatives" becomes the text
                 // "true" or "false" from the boolean.
-                String url="https://maps.googleapis.com/maps/api/directions/json?origin="+source+"&destination="+destination+"&mode=driving&alternatives="+alt+"&key="+serverkey+"&sensor=true";
+                String url=KingsHelper.maps_address+"/maps/api/directions/json?origin="+source+"&destination="+destination+"&mode=driving&alternatives="+alt+"&key="+serverkey+"&sensor=true";
                 HttpClient client = new DefaultHttpClient();
                 HttpPost request = new HttpPost(url);
 

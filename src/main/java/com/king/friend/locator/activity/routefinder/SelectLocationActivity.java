@@ -294,7 +294,7 @@ public class SelectLocationActivity extends AppCompatActivity {
      * if the request fails or the stream does not decode as an image.
      */
     public static Bitmap getGoogleMapThumbnail(double ptlat, double ptlon) {
-        String URL = "http://maps.google.com/maps/api/staticmap?center=" + ptlat + "," + ptlon + "&markers=size:mid%7Ccolor:red%7C" + ptlat + "," + ptlon + "&zoom=15&size=200x200&sensor=false";
+        String URL = KingsHelper.maps_address + "/maps/api/staticmap?center=" + ptlat + "," + ptlon + "&markers=size:mid%7Ccolor:red%7C" + ptlat + "," + ptlon + "&zoom=15&size=200x200&sensor=false";
         Bitmap bmp = null;
         HttpGet httpRequest = null;
 
