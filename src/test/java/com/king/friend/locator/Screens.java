@@ -44,6 +44,13 @@ public class Screens {
         throw new AssertionError("timed out");
     }
 
+    public static boolean serviceStarted(Class<?> service) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(service.getName())) return true;
+        }
+        return false;
+    }
+
     /**
      * A friend saved as the add screen saves one; the address is "lat,lon\nname\naddress".
      */
