@@ -3,7 +3,6 @@ package com.king.friend.locator;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +35,6 @@ import com.king.friend.locator.classes.LocationDetails;
 import com.king.friend.locator.database.DbHelper;
 import com.king.friend.locator.services.LocationService;
 import com.king.friend.locator.utils.LocationUtility;
-import com.soundcloud.android.crop.Crop;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.AfterClass;
@@ -52,13 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,15 +85,15 @@ public class FriendsTest {
     @Test
     public void addSavesTheFormAndRegistersTheGeofence() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        AddFriendActivity add = Screens.next(home(R.id.button_add_friend), AddFriendActivity.class);
+        AddFriendActivity add = Screens.next(Screens.home(R.id.button_add_friend), AddFriendActivity.class);
 
-        byte[] photo = pickPhoto(add);
+        byte[] photo = Screens.pickPhoto(add);
         ((EditText) add.findViewById(R.id.edittext_name)).setText("Ann");
         ((RadioButton) add.findViewById(R.id.radiobutton_female)).setChecked(true);
         ((Spinner) add.findViewById(R.id.spinner_relationship)).setSelection(2);
 
         add.findViewById(R.id.imageview_pick_email).performClick();
-        reply(add, new Intent().setData(ContactsProvider.EMAIL_ROW));
+        Screens.reply(add, new Intent().setData(ContactsProvider.EMAIL_ROW));
         assertEquals("ann@example.com", text(add, R.id.edittext_email));
 
         add.findViewById(R.id.imageview_pick_birthday).performClick();
@@ -114,12 +104,12 @@ public class FriendsTest {
         addNumber(add, "0123456789");
         add.findViewById(R.id.imageview_pick_contact).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imageview_pickContact).performClick();
-        reply(add, new Intent().setData(ContactsProvider.PHONE_ROW));
+        Screens.reply(add, new Intent().setData(ContactsProvider.PHONE_ROW));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_done).performClick();
         LinearLayout rows = add.findViewById(R.id.linearLayout);
         assertEquals(2, rows.getChildCount());
 
-        pickPlace(add, "Ann's Home", "12 Main Street", 51.50735091, -0.12775829);
+        Screens.pickPlace(add, "Ann's Home", "12 Main Street", 51.50735091, -0.12775829);
         assertEquals("51.5073509,-0.1277583\nAnn's Home\n12 Main Street", text(add, R.id.text_address_lat_lon));
         ((Spinner) add.findViewById(R.id.spinner_location_category)).setSelection(2);
 
@@ -149,7 +139,7 @@ public class FriendsTest {
         Screens.saveFriend("g1", "Ann", "15/05/1990", "111,222", 51.5, -0.12);
         Screens.saveFriend("g2", "Bob", "01/02/1985", "", 48.85, 2.35);
 
-        FriendListActivity list = Screens.next(home(R.id.button_friend_list), FriendListActivity.class);
+        FriendListActivity list = Screens.next(Screens.home(R.id.button_friend_list), FriendListActivity.class);
         ListView listView = list.findViewById(R.id.listView_saved_friends);
         assertEquals(View.GONE, list.findViewById(R.id.textview_empty).getVisibility());
         assertEquals(2, listView.getAdapter().getCount());
@@ -210,7 +200,7 @@ public class FriendsTest {
         Screens.saveFriend("g1", "Ann", "15/05/1990", "111,222", 51.5, -0.12);
         new LocationUtility(app).addGeoFences("Ann", "Friend", "g1", new LocationDetails("12 Main Street", 51.5, -0.12), 1.0F, 1);
         int rowId = db.getFriends().get(0).getId();
-        FriendListActivity list = Screens.next(home(R.id.button_friend_list), FriendListActivity.class);
+        FriendListActivity list = Screens.next(Screens.home(R.id.button_friend_list), FriendListActivity.class);
         ListView listView = list.findViewById(R.id.listView_saved_friends);
         listView.performItemClick(null, 0, 0);
         ViewFriendDetailActivity detail = Screens.next(list, ViewFriendDetailActivity.class);
@@ -229,7 +219,7 @@ public class FriendsTest {
         assertEquals("Home", ((Spinner) edit.findViewById(R.id.spinner_location_category)).getSelectedItem());
 
         ((EditText) edit.findViewById(R.id.edittext_name)).setText("Annie");
-        pickPlace(edit, "Work", "3 High Road", 51.52, -0.1);
+        Screens.pickPlace(edit, "Work", "3 High Road", 51.52, -0.1);
         shadowOf(edit).clickMenuItem(R.id.action_save);
 
         Friend annie = db.getFriends().get(0);
@@ -249,7 +239,7 @@ public class FriendsTest {
     public void deleteRemovesTheRowTheGeofenceAndEmptiesTheList() throws Exception {
         Screens.saveFriend("g1", "Ann", "15/05/1990", "111", 51.5, -0.12);
         new LocationUtility(app).addGeoFences("Ann", "Friend", "g1", new LocationDetails("12 Main Street", 51.5, -0.12), 1.0F, 1);
-        FriendListActivity list = Screens.next(home(R.id.button_friend_list), FriendListActivity.class);
+        FriendListActivity list = Screens.next(Screens.home(R.id.button_friend_list), FriendListActivity.class);
         ((ListView) list.findViewById(R.id.listView_saved_friends)).performItemClick(null, 0, 0);
         ViewFriendDetailActivity detail = Screens.next(list, ViewFriendDetailActivity.class);
 
@@ -264,11 +254,11 @@ public class FriendsTest {
 
     @Test
     public void eachSaveCheckStopsAtItsOwnToastAndSavesNothing() throws Exception {
-        AddFriendActivity add = Screens.next(home(R.id.button_add_friend), AddFriendActivity.class);
+        AddFriendActivity add = Screens.next(Screens.home(R.id.button_add_friend), AddFriendActivity.class);
         String tomorrow = new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis() + 24 * 3600 * 1000L);
 
         assertSaveRefused(add, "Please select image!");
-        pickPhoto(add);
+        Screens.pickPhoto(add);
         assertSaveRefused(add, "Please enter name!");
         ((EditText) add.findViewById(R.id.edittext_name)).setText("Ann");
         assertSaveRefused(add, "Please enter email!");
@@ -286,7 +276,7 @@ public class FriendsTest {
 
     @Test
     public void numberRowsAreEditedOnlyToAProperNumberAndCanBeRemoved() throws Exception {
-        AddFriendActivity add = Screens.next(home(R.id.button_add_friend), AddFriendActivity.class);
+        AddFriendActivity add = Screens.next(Screens.home(R.id.button_add_friend), AddFriendActivity.class);
         addNumber(add, "111");
         addNumber(add, "222");
         LinearLayout rows = add.findViewById(R.id.linearLayout);
@@ -308,12 +298,8 @@ public class FriendsTest {
 
     @Test
     public void aFriendWithoutNumbersKeepsNoneAndTheDetailHidesThem() throws Exception {
-        AddFriendActivity add = Screens.next(home(R.id.button_add_friend), AddFriendActivity.class);
-        pickPhoto(add);
-        ((EditText) add.findViewById(R.id.edittext_name)).setText("Ann");
-        ((EditText) add.findViewById(R.id.edittext_email)).setText("ann@example.com");
-        ((EditText) add.findViewById(R.id.edittext_birthday)).setText("15/05/1990");
-        pickPlace(add, "Ann's Home", "12 Main Street", 51.5, -0.12);
+        AddFriendActivity add = Screens.next(Screens.home(R.id.button_add_friend), AddFriendActivity.class);
+        Screens.fillAddForm(add, "Ann");
         shadowOf(add).clickMenuItem(R.id.action_save);
 
         assertEquals(0, db.getFriends().get(0).contactdetail.size());
@@ -328,37 +314,10 @@ public class FriendsTest {
         assertFalse(add.isFinishing());
     }
 
-    private Activity home(int button) {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(button).performClick();
-        return home;
-    }
-
     private ViewFriendDetailActivity openDetail() {
-        FriendListActivity list = Screens.next(home(R.id.button_friend_list), FriendListActivity.class);
+        FriendListActivity list = Screens.next(Screens.home(R.id.button_friend_list), FriendListActivity.class);
         ((ListView) list.findViewById(R.id.listView_saved_friends)).performItemClick(null, 0, 0);
         return Screens.next(list, ViewFriendDetailActivity.class);
-    }
-
-    /**
-     * The gallery hands back an image, Crop crops it into the file it was given; returns its bytes.
-     */
-    private byte[] pickPhoto(AddFriendActivity add) throws Exception {
-        add.findViewById(R.id.profile_image).performClick();
-        reply(add, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-        File output = new File(add.getCacheDir(), "cropped");
-        try (FileOutputStream out = new FileOutputStream(output)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
-        return Files.readAllBytes(output.toPath());
-    }
-
-    private void pickPlace(AddFriendActivity add, String name, String address, double lat, double lon) {
-        add.findViewById(R.id.imageview_pick_address).performClick();
-        reply(add, new Intent().putExtra("name", name).putExtra("address", address).putExtra("latitude", lat).putExtra("longitude", lon));
     }
 
     private void addNumber(AddFriendActivity add, String number) {
@@ -366,15 +325,6 @@ public class FriendsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText_number)).setText(number);
         dialog.findViewById(R.id.button_done).performClick();
-    }
-
-    /**
-     * Answers the activity that the screen started last for a result.
-     */
-    private static void reply(Activity activity, Intent data) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(started);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,17 +1,28 @@
 package com.king.friend.locator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
 
+import com.king.friend.locator.activity.friend.AddFriendActivity;
 import com.king.friend.locator.database.DbHelper;
+import com.soundcloud.android.crop.Crop;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -59,4 +70,52 @@ public class Screens {
                 name, "Male", "Friend", name.toLowerCase() + "@example.com", birthday, numbers,
                 lat + "," + lon + "\n" + name + "'s Home\n12 Main Street", "Home", "everyday", 1.0F, 1, 1L);
     }
+
+    public static Activity home(int button) {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        return home;
+    }
+
+    /**
+     * The gallery hands back an image, Crop crops it into the file it was given; returns its bytes.
+     */
+    public static byte[] pickPhoto(AddFriendActivity add) throws Exception {
+        add.findViewById(R.id.profile_image).performClick();
+        reply(add, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        File output = new File(add.getCacheDir(), "cropped");
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        return Files.readAllBytes(output.toPath());
+    }
+
+    /**
+     * The add form filled but for the numbers; the place is "12 Main Street" at 51.5,-0.12.
+     */
+    public static void fillAddForm(AddFriendActivity add, String name) throws Exception {
+        pickPhoto(add);
+        ((EditText) add.findViewById(R.id.edittext_name)).setText(name);
+        ((EditText) add.findViewById(R.id.edittext_email)).setText("ann@example.com");
+        ((EditText) add.findViewById(R.id.edittext_birthday)).setText("15/05/1990");
+        pickPlace(add, name + "'s Home", "12 Main Street", 51.5, -0.12);
+    }
+
+    public static void pickPlace(AddFriendActivity add, String name, String address, double lat, double lon) {
+        add.findViewById(R.id.imageview_pick_address).performClick();
+        reply(add, new Intent().putExtra("name", name).putExtra("address", address).putExtra("latitude", lat).putExtra("longitude", lon));
+    }
+
+    /**
+     * Answers the activity that the screen started last for a result.
+     */
+    public static void reply(Activity activity, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
 }

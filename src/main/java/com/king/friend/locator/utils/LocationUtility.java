@@ -77,10 +77,9 @@ public class LocationUtility {
             e.printStackTrace();
         }
 
-        // The request code comes from the geofence id, so each geofence gets its own PendingIntent
-        // and extras instead of overwriting another's, even when several are added in the same
-        // millisecond.
-        return PendingIntent.getBroadcast(context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the low 32 bits of the current time, so each geofence gets its own
+        // PendingIntent and extras instead of overwriting the previous one.
+        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void addGeoFences(String title, String description, String id, LocationDetails details, float radius, int transition) {

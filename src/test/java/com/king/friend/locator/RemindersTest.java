@@ -1,0 +1,157 @@
+package com.king.friend.locator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
+import com.king.friend.locator.activity.friend.AddFriendActivity;
+import com.king.friend.locator.activity.friend.ViewFriendDetailActivity;
+import com.king.friend.locator.classes.AppConstant;
+import com.king.friend.locator.classes.StorePreferenceValue;
+import com.king.friend.locator.database.DbHelper;
+import com.king.friend.locator.receiver.NextdayNotifyReceiver;
+import com.king.friend.locator.receiver.TodayNotifyReceiver;
+import com.king.friend.locator.services.LocationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemindersTest {
+
+    Application app;
+    AlarmManager alarms;
+    NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        KingsHelper.maps_address = "http://127.0.0.1:9";
+        // 11:59:59 PM: today's time is still ahead, so the alarms are set.
+        AppConstant.Today_hour = AppConstant.Nextday_hour = 11;
+        AppConstant.Today_minute = AppConstant.Nextday_minute = 59;
+        AppConstant.Today_second = AppConstant.Nextday_second = 59;
+        AppConstant.Today_am_pm = AppConstant.Nextday_am_pm = Calendar.PM;
+    }
+
+    @Test
+    public void birthdaysOfTodayAndTomorrowAreNotifiedWhenTheAlarmsFire() throws Exception {
+        Calendar day = Calendar.getInstance();
+        SimpleDateFormat dayMonth = new SimpleDateFormat("dd/MM");
+        String today = dayMonth.format(day.getTime());
+        day.add(Calendar.DATE, 1);
+        String tomorrow = dayMonth.format(day.getTime());
+        day.add(Calendar.DATE, 1);
+        Screens.saveFriend("g1", "Ann", today + "/1990", "", 51.5, -0.12);
+        Screens.saveFriend("g2", "Cid", dayMonth.format(day.getTime()) + "/1980", "", 51.5, -0.12);
+        Screens.saveFriend("g3", "Bob", tomorrow + "/1985", "", 51.5, -0.12);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        startServices();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            alarm.operation.send();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, shadowOf(notifications).size());
+        assertEquals("Today is birthday of Ann.", title(notifications, 0));
+        assertEquals(today + "/" + year, shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Tomorrow is birthday of Bob.", title(notifications, 1));
+    }
+
+    @Test
+    public void arrivingAtASavedFriendsPlaceNotifiesAndOpensThatFriend() throws Exception {
+        AddFriendActivity add = Screens.next(Screens.home(R.id.button_add_friend), AddFriendActivity.class);
+        Screens.fillAddForm(add, "Ann");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        String geoId = new DbHelper(app).getFriends().get(0).getGeoFenceId();
+
+        assertTrue(LocationServices.GeofencingApi.sendTransition(app, geoId, Geofence.GEOFENCE_TRANSITION_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Ann", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("You have entered to 12 Main Street", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ViewFriendDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("Ann", Screens.start(ViewFriendDetailActivity.class, opens).getIntent().getStringExtra("NAME"));
+    }
+
+    @Test
+    public void noArrivalNotificationWhileTheSettingIsOff() throws Exception {
+        Screens.saveFriend("g1", "Ann", "15/05/1990", "", 51.5, -0.12);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        StorePreferenceValue.setNotification(StorePreferenceValue.NOTIFICATION, false, app);
+
+        assertTrue(LocationServices.GeofencingApi.sendTransition(app, "g1", Geofence.GEOFENCE_TRANSITION_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void locationServiceRegistersTheGeofenceOfEverySavedFriend() throws Exception {
+        Screens.saveFriend("g1", "Ann", "15/05/1990", "", 51.5, -0.12);
+        Screens.saveFriend("g2", "Bob", "01/02/1985", "", 48.85, 2.35);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+
+        assertTrue(LocationServices.GeofencingApi.getRequestIds().containsAll(Arrays.asList("g1", "g2")));
+        LocationServices.GeofencingApi.sendTransition(app, "g1", Geofence.GEOFENCE_TRANSITION_ENTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void afterBootTheAlarmReachesTheNextdayReceiver() {
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertTrue(shadowOf(operation).isBroadcast());
+        assertEquals(NextdayNotifyReceiver.class.getName(), shadowOf(operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /**
+     * Runs the services that the home screen started, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+    }
+
+    private static String title(NotificationManager manager, int id) {
+        return shadowOf(manager).getNotification(id).extras.getString(Notification.EXTRA_TITLE);
+    }
+}
