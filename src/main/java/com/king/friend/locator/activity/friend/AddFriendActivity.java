@@ -430,8 +430,8 @@ public class AddFriendActivity extends AppCompatActivity implements
         final LinearLayout linearLayoutForm = (LinearLayout) findViewById(R.id.linearLayout);
         final RelativeLayout rel = (RelativeLayout) getLayoutInflater().inflate(R.layout.contact_add_layout, null);
 
-        // Holds the number view of the row this dialog added. The row's edit handler reads it
-        // and writes the edited value back.
+        // Holds the number view of this row. The row's edit handler reads it and writes the
+        // edited value back.
         final TextView tNum = (TextView) rel.findViewById(R.id.TextviewNumber_Mail);
         tNum.setTypeface(font_type);
         tNum.setText(num);
