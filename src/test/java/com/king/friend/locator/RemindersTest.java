@@ -74,8 +74,14 @@ public class RemindersTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         startServices();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 23);
+        at.set(Calendar.MINUTE, 59);
+        at.set(Calendar.SECOND, 59);
+        int year = at.get(Calendar.YEAR);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(at.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
             alarm.operation.send();
         }
@@ -85,6 +91,17 @@ public class RemindersTest {
         assertEquals("Today is birthday of Ann.", title(notifications, 0));
         assertEquals(today + "/" + year, shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Tomorrow is birthday of Bob.", title(notifications, 1));
+    }
+
+    @Test
+    public void noBirthdayAlarmOnceTodaysTimeHasPassed() throws Exception {
+        AppConstant.Today_hour = AppConstant.Nextday_hour = 0;
+        AppConstant.Today_minute = AppConstant.Nextday_minute = 0;
+        AppConstant.Today_second = AppConstant.Nextday_second = 0;
+        AppConstant.Today_am_pm = AppConstant.Nextday_am_pm = Calendar.AM;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        startServices();
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
