@@ -37,9 +37,7 @@ import com.king.friend.locator.services.LocationService;
 import com.king.friend.locator.utils.LocationUtility;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,29 +51,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import maps.MapsWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsTest {
 
-    static MapsWebServer maps;
     Application app;
     DbHelper db;
 
-    @BeforeClass
-    public static void startMaps() throws Exception {
-        maps = new MapsWebServer();
-    }
-
-    @AfterClass
-    public static void stopMaps() {
-        maps.stop();
-    }
-
     @Before
-    public void setUp() {
-        KingsHelper.maps_address = maps.address();
+    public void setUp() throws Exception {
+        KingsHelper.maps_address = Screens.mapsAddress();
         app = RuntimeEnvironment.getApplication();
         db = new DbHelper(app);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);

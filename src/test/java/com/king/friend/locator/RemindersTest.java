@@ -48,11 +48,11 @@ public class RemindersTest {
     NotificationManager notifications;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        KingsHelper.maps_address = "http://127.0.0.1:9";
+        KingsHelper.maps_address = Screens.mapsAddress();
         // 11:59:59 PM: today's time is still ahead, so the alarms are set.
         AppConstant.Today_hour = AppConstant.Nextday_hour = 11;
         AppConstant.Today_minute = AppConstant.Nextday_minute = 59;

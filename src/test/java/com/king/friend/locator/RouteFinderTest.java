@@ -20,35 +20,19 @@ import com.king.friend.locator.activity.routefinder.RouteInfoActivity;
 import com.king.friend.locator.activity.routefinder.RouteListActivity;
 import com.king.friend.locator.activity.routefinder.SelectLocationActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import maps.MapsWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderTest {
 
-    static MapsWebServer maps;
-
-    @BeforeClass
-    public static void startMaps() throws Exception {
-        maps = new MapsWebServer();
-    }
-
-    @AfterClass
-    public static void stopMaps() {
-        maps.stop();
-    }
-
     @Before
-    public void setUp() {
-        KingsHelper.maps_address = maps.address();
+    public void setUp() throws Exception {
+        KingsHelper.maps_address = Screens.mapsAddress();
     }
 
     @Test

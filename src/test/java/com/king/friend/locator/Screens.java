@@ -22,13 +22,26 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import maps.MapsWebServer;
 
 /**
  * Test helper: screens are started from the intents the app sends, as the system would.
  */
 public class Screens {
+
+    private static MapsWebServer maps;
+
+    /**
+     * The address of the maps stand-in, started once for all the tests of a run.
+     */
+    public static String mapsAddress() throws IOException {
+        if (maps == null) maps = new MapsWebServer();
+        return maps.address();
+    }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
