@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,14 +134,19 @@ public class RemindersTest {
 
     @Test
     public void locationServiceRegistersTheGeofenceOfEverySavedFriend() throws Exception {
-        Screens.saveFriend("g1", "Ann", "15/05/1990", "", 51.5, -0.12);
-        Screens.saveFriend("g2", "Bob", "01/02/1985", "", 48.85, 2.35);
+        String[] names = {"Ann", "Bob", "Cai", "Dev", "Omar", "Yuki"};
+        for (int i = 0; i < names.length; i++) {
+            Screens.saveFriend("g" + i, names[i], "15/05/1990", "", 51.5 + i, -0.12);
+        }
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
 
-        assertTrue(LocationServices.GeofencingApi.getRequestIds().containsAll(Arrays.asList("g1", "g2")));
-        LocationServices.GeofencingApi.sendTransition(app, "g1", Geofence.GEOFENCE_TRANSITION_ENTER);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ann", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        // Each friend's arrival names that friend, though all were registered in one pass.
+        for (int i = 0; i < names.length; i++) {
+            assertTrue(LocationServices.GeofencingApi.sendTransition(app, "g" + i, Geofence.GEOFENCE_TRANSITION_ENTER));
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification notification = shadowOf(notifications).getNotification(new DbHelper(app).getDataById("g" + i).getId());
+            assertEquals(names[i], notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE));
+        }
     }
 
     @Test

@@ -77,9 +77,9 @@ public class LocationUtility {
             e.printStackTrace();
         }
 
-        // The request code is the low 32 bits of the current time, so each geofence gets its own
-        // PendingIntent and extras instead of overwriting the previous one.
-        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the hash of the geofence's request id, so each geofence gets its own
+        // PendingIntent and extras, and registering it again replaces only its own.
+        return PendingIntent.getBroadcast(context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void addGeoFences(String title, String description, String id, LocationDetails details, float radius, int transition) {
