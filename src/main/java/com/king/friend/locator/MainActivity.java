@@ -8,6 +8,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.consent.ConsentInformation;
 import com.king.friend.locator.activity.friend.AddFriendActivity;
 import com.king.friend.locator.activity.friend.FriendListActivity;
 import com.king.friend.locator.activity.friend.SettingsActivity;
@@ -30,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
         txt_actionTitle.setText(R.string.app_name);
         setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        // Each screen with ads asks EEA users for consent before loading any.
+        FastSave.getInstance().saveBoolean("EEA_USER", ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown());
 
         startService(new Intent(this, TodayNotifyService.class));
         startService(new Intent(this, NextdayNotifyService.class));

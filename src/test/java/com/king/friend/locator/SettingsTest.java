@@ -2,6 +2,7 @@ package com.king.friend.locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -116,7 +118,12 @@ public class SettingsTest {
 
     @Test
     public void consentChoiceIsSaved() {
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkCountryIso("us");
+        openSettings();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(telephony).setNetworkCountryIso("de");
         openSettings();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
