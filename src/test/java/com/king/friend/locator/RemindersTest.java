@@ -93,14 +93,26 @@ public class RemindersTest {
     }
 
     @Test
-    public void noBirthdayAlarmOnceTodaysTimeHasPassed() throws Exception {
+    public void birthdayAlarmsStartTomorrowOnceTodaysTimeHasPassed() throws Exception {
         AppConstant.Today_hour = AppConstant.Nextday_hour = 0;
         AppConstant.Today_minute = AppConstant.Nextday_minute = 0;
         AppConstant.Today_second = AppConstant.Nextday_second = 0;
         AppConstant.Today_am_pm = AppConstant.Nextday_am_pm = Calendar.AM;
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DATE, 1);
+        at.set(Calendar.HOUR_OF_DAY, 0);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at.getTimeInMillis() / 1000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() / 1000);
         Robolectric.buildActivity(MainActivity.class).setup();
         startServices();
-        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(at.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
+        }
     }
 
     @Test

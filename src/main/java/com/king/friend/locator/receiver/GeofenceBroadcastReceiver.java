@@ -46,7 +46,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 return "You have entered to " + ((LocationDetails) argsBundle.getSerializable("locationdetails")).getAddressName();
             case Geofence.GEOFENCE_TRANSITION_EXIT:
                 return "You have exited from " + ((LocationDetails) argsBundle.getSerializable("locationdetails")).getAddressName();
-            case 3:
+            case Geofence.GEOFENCE_TRANSITION_DWELL:
                 return "You are near to " + ((LocationDetails) argsBundle.getSerializable("locationdetails")).getAddressName();
             // A transition with no message here yields null, and onReceive then posts no
             // notification.

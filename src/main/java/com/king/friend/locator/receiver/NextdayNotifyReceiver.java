@@ -74,10 +74,11 @@ public class NextdayNotifyReceiver extends BroadcastReceiver {
         String title="Tomorrow is birthday of "+ name + ".";
 
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
         int year = c.get(Calendar.YEAR);
 
         String[] dbd=bday.split("/");
-        // The text shows the birthday's day and month with the current year.
+        // The text shows the birthday's day and month with tomorrow's year.
         String ndate=dbd[0]+"/"+dbd[1]+"/"+String.valueOf(year);
 
         long when = System.currentTimeMillis();
@@ -93,8 +94,10 @@ public class NextdayNotifyReceiver extends BroadcastReceiver {
         mBuilder.setWhen(when);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        // Every notification uses id 1, so each one replaces the one posted before it.
+        // Next-day notices take odd ids and today's notices even ones, so no notice replaces
+        // another one posted by the same alarm.
         mNotifyMgr.notify(nextnotification_id, mBuilder.build());
+        nextnotification_id += 2;
 
     }
 }

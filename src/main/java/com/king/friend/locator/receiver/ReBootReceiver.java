@@ -37,8 +37,10 @@ public class ReBootReceiver extends BroadcastReceiver {
         cr.set(Calendar.SECOND, AppConstant.Nextday_second);
         cr.set(Calendar.AM_PM, AppConstant.Nextday_am_pm);
 
-        // The alarm is set only if today's target time is still ahead. Otherwise nothing is
-        // scheduled by this boot.
+        // When today's target time has already passed, the alarm starts at that time tomorrow.
+        if(cr.getTimeInMillis()<now){
+            cr.add(Calendar.DATE, 1);
+        }
         if(now<=cr.getTimeInMillis()){
             Intent intent1 = new Intent(mContext, NextdayNotifyReceiver.class);
             // With request code 0 and FLAG_UPDATE_CURRENT, a new pending intent updates any

@@ -92,9 +92,10 @@ public class TodayNotifyReceiver extends BroadcastReceiver {
         mBuilder.setWhen(when);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        // Id 0 differs from the next-day receiver's id 1, so today's and tomorrow's notices do not
-        // replace each other. Each notice here replaces the one before it.
+        // Today's notices take even ids and the next-day receiver's odd ones, so no notice
+        // replaces another one posted by the same alarm.
         mNotifyMgr.notify(currentnotification_id, mBuilder.build());
+        currentnotification_id += 2;
 
     }
 }

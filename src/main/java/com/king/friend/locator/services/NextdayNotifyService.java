@@ -64,9 +64,11 @@ public class NextdayNotifyService extends Service {
 
         // 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an int.
         long repeatInterval = 1000 * 60 * 60 * 24; //1 day
+        // When today's time has already passed, the alarm starts at that time tomorrow.
+        if (cal.before(current)) {
+            cal.add(Calendar.DATE, 1);
+        }
         long startTime = cal.getTimeInMillis();
-        // When today's time has already passed, no alarm is set until the service is created
-        // again.
         if (startTime >= current.getTimeInMillis()) {
             alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
             Log.e("NextdayAlarm status :: ", "NextdayAlarm start");

@@ -58,8 +58,11 @@ public class TodayNotifyService extends Service {
         cal.set(Calendar.AM_PM, AppConstant.Today_am_pm);//get required am pm
 
         long repeatInterval = 1000 * 60 * 60 * 24; //1 day
+        // A time that has already passed today starts the alarm at that time tomorrow.
+        if (cal.before(current)) {
+            cal.add(Calendar.DATE, 1);
+        }
         long startTime = cal.getTimeInMillis();
-        // A start time earlier than now schedules nothing.
         if (startTime >= current.getTimeInMillis()) {
             // RTC uses wall-clock time and does not wake the device; a sleeping device gets the
             // broadcast when it next wakes.
