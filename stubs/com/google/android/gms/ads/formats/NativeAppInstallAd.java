@@ -3,8 +3,6 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
 
-import java.util.List;
-
 public abstract class NativeAppInstallAd extends NativeAd {
 
     public interface OnAppInstallAdLoadedListener {
@@ -19,7 +17,7 @@ public abstract class NativeAppInstallAd extends NativeAd {
 
     public abstract CharSequence getCallToAction();
 
-    public abstract List<NativeAd.Image> getImages();
+    public abstract NativeAd.Image getIcon();
 
     public abstract CharSequence getPrice();
 

@@ -556,6 +556,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                         cursorr.moveToFirst();
                         int column = cursorr.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         CphoneNo = cursorr.getString(column);
+                        cursorr.close();
 
                         // edtContact always points to the field of the most recently opened number
                         // dialog, so the picked number lands in that dialog.
@@ -567,6 +568,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                         cursorr.moveToFirst();
                         int column = cursorr.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                         Eemail = cursorr.getString(column);
+                        cursorr.close();
 
                         edtEmail.setText(Eemail);
                     }
@@ -647,8 +649,8 @@ public class AddFriendActivity extends AppCompatActivity implements
     }
 
     /**
-     * Copies the stream in 1024-byte chunks until read returns -1 and returns all the bytes. An
-     * empty stream gives an empty array.
+     * Copies the stream in 1024-byte chunks until read returns -1, closes it and returns all the
+     * bytes. An empty stream gives an empty array.
      */
     public byte[] getBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -659,6 +661,7 @@ public class AddFriendActivity extends AppCompatActivity implements
         while ((len = inputStream.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
         }
+        inputStream.close();
         return byteBuffer.toByteArray();
     }
 
@@ -1079,7 +1082,6 @@ public class AddFriendActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
@@ -1105,5 +1107,12 @@ public class AddFriendActivity extends AppCompatActivity implements
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (add_friend_activity == this) add_friend_activity = null;
     }
 }

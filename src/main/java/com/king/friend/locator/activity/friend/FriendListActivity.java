@@ -29,7 +29,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -41,7 +40,6 @@ import com.king.friend.locator.classes.Friend;
 import com.king.friend.locator.database.DbHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the friends saved in DbHelper and opens ViewFriendDetailActivity for a tapped row. Unless
@@ -51,7 +49,7 @@ public class FriendListActivity extends AppCompatActivity {
 
     /**
      * These fields are static, so they outlive this instance and keep the values of the most
-     * recently created one.
+     * recently created one; only friend_list_activity is released at destroy.
      */
     public static ArrayList<Friend> friends = new ArrayList<>();
     public static SavedFriendAdapter adapter;
@@ -399,10 +397,9 @@ public class FriendListActivity extends AppCompatActivity {
         Button button = (Button) adView.getCallToActionView();
         button.setText(install);
 
-        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
-        // The first image, if any, is used as the app icon.
-        if (images.size() > 0) {
-            ((ImageView) adView.getIconView()).setImageDrawable(images.get(0).getDrawable());
+        // The ad's icon asset, if any, is used as the app icon.
+        if (nativeAppInstallAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         }
         if (nativeAppInstallAd.getPrice() == null) adView.getPriceView().setVisibility(View.INVISIBLE);
         else {
@@ -433,8 +430,7 @@ public class FriendListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling finishes the activity before the ad check below runs.
-        super.onBackPressed();
+        // Back follows the same ad-or-close path as the up arrow.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS"))
             ShowInterstitialAd();
         else
@@ -459,4 +455,10 @@ public class FriendListActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (friend_list_activity == this) friend_list_activity = null;
+    }
 }

@@ -462,13 +462,10 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed() runs first and already starts finishing the activity. The ad or
-     * BackScreen follows.
+     * Back shows the interstitial or goes straight to BackScreen; finishing waits for the ad.
      */
     @Override
     public void onBackPressed() {
-
-        super.onBackPressed();
 
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
@@ -495,5 +492,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (setting_activity == this) setting_activity = null;
     }
 }

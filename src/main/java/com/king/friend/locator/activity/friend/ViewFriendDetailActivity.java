@@ -120,6 +120,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
         } catch (IOException e) {
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return bmp;
     }
 
@@ -676,5 +677,12 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
 
     private void BackScreen(){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (viewFriendDetailActivity == this) viewFriendDetailActivity = null;
     }
 }
