@@ -20,12 +20,18 @@ import com.king.friend.locator.activity.routefinder.RouteInfoActivity;
 import com.king.friend.locator.activity.routefinder.RouteListActivity;
 import com.king.friend.locator.activity.routefinder.SelectLocationActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderTest {
@@ -76,6 +82,30 @@ public class RouteFinderTest {
 
         info.findViewById(R.id.button_viewNavigation).performClick();
         assertEquals("http://maps.google.com/maps?saddr=51.5,-0.12&daddr=48.85,2.35", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void stepsKeepTheirAccentedStreetNames() throws Exception {
+        byte[] json = ("{\"routes\":[{\"legs\":[{\"distance\":{\"text\":\"1.2 km\"},\"duration\":{\"text\":\"3 mins\"},"
+                + "\"steps\":[{\"html_instructions\":\"Turn right onto <b>M\u00fcllerstra\u00dfe</b>\"}]}]}],\"status\":\"OK\"}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, json.length);
+            exchange.getResponseBody().write(json);
+            exchange.close();
+        });
+        server.start();
+        KingsHelper.maps_address = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            RouteListActivity list = routeList("A\nHome\n52.53,13.38", "B\nWork\n52.54,13.37", false);
+            RecyclerView routes = list.findViewById(R.id.resyclerview);
+            Screens.waitFor(() -> routes.getAdapter() != null);
+            card(routes, 0).findViewById(R.id.button_route).performClick();
+            ListView steps = Screens.next(list, RouteInfoActivity.class).findViewById(R.id.listView_steps);
+            assertEquals("Turn right onto M\u00fcllerstra\u00dfe", text(steps.getAdapter().getView(0, null, steps), R.id.textview_step));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

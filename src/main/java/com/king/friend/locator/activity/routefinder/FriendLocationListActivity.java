@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -40,7 +39,6 @@ import com.king.friend.locator.classes.Friend;
 import com.king.friend.locator.database.DbHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -340,11 +338,9 @@ public class FriendLocationListActivity extends AppCompatActivity {
         ((TextView) adView.getBodyView()).setText(body);
         ((Button) adView.getCallToActionView()).setText(cta);
 
-        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
-
-        // The first image is shown in the icon view. With no images, the icon stays empty.
-        if (images.size() > 0) {
-            ((ImageView) adView.getIconView()).setImageDrawable(images.get(0).getDrawable());
+        // The ad's icon asset is shown in the icon view. With no icon, the icon stays empty.
+        if (nativeAppInstallAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         }
 
         // INVISIBLE hides the view but keeps its space in the layout.
@@ -388,5 +384,12 @@ public class FriendLocationListActivity extends AppCompatActivity {
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (friend_locations_activity == this) friend_locations_activity = null;
     }
 }

@@ -264,7 +264,6 @@ public class RouteInfoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back follows the same ad-or-close path as the up arrow.
         if (FastSave.getInstance().getBoolean("REMOVE_ADS") == false) {
             ShowInterstitialAd();
@@ -291,5 +290,12 @@ public class RouteInfoActivity extends AppCompatActivity {
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (route_info_activity == this) route_info_activity = null;
     }
 }

@@ -33,6 +33,7 @@ import com.king.friend.locator.classes.Route;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -194,6 +195,7 @@ public class RouteListActivity extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
         // Stays null after any caught failure, and setImageBitmap(null) then leaves the ImageView
         // with no image.
         return bmp;
@@ -228,11 +230,12 @@ public class RouteListActivity extends AppCompatActivity {
 
                 HttpResponse response=client.execute(request);
                 s = new StringBuilder();
-                InputStream stream = response.getEntity().getContent();
+                InputStreamReader stream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
                 int b;
                 while ((b = stream.read()) != -1) {
                     s.append((char) b);
                 }
+                client.getConnectionManager().shutdown();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -336,6 +339,8 @@ public class RouteListActivity extends AppCompatActivity {
             routelist.setLayoutManager(llf);
             routelist.setAdapter(adapter);
             routelist.setVisibility(View.VISIBLE);
+            // With no routes, also after a failed request, the empty text shows.
+            if (Routes.isEmpty()) empty.setVisibility(View.VISIBLE);
 
             // The dialog is not cancelable, so it blocks the screen until the list is in place. It
             // is dismissed even when no routes were found.
@@ -458,5 +463,12 @@ public class RouteListActivity extends AppCompatActivity {
 
     private void BackScreen() {
        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (route_list_activity == this) route_list_activity = null;
     }
 }

@@ -316,6 +316,7 @@ public class SelectLocationActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
 
         return bmp;
     }
@@ -432,7 +433,6 @@ public class SelectLocationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
@@ -463,9 +463,12 @@ public class SelectLocationActivity extends AppCompatActivity {
 
     /**
      * These tasks are static nested classes, so they keep no reference to an activity. They write
-     * to the static ImageViews instead. A null bitmap clears the image.
+     * to the static ImageViews instead. A null bitmap clears the image. Each task keeps the point
+     * picked when it was created, so a later pick does not change its map.
      */
     public static class SendTaskSource extends AsyncTask<Bitmap, String, Bitmap> {
+        final double ptlat = lat, ptlon = lon;
+
         @Override
         protected void onPostExecute(Bitmap result) {
             Isource.setImageBitmap(result);
@@ -473,11 +476,13 @@ public class SelectLocationActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmap) {
-            return getGoogleMapThumbnail(lat, lon);
+            return getGoogleMapThumbnail(ptlat, ptlon);
         }
     }
 
     public static class SendTaskDesti extends AsyncTask<Bitmap, String, Bitmap> {
+        final double ptlat = lat, ptlon = lon;
+
         @Override
         protected void onPostExecute(Bitmap result) {
             Idesti.setImageBitmap(result);
@@ -485,7 +490,14 @@ public class SelectLocationActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmap) {
-            return getGoogleMapThumbnail(lat, lon);
+            return getGoogleMapThumbnail(ptlat, ptlon);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static handle is released with its screen, unless a newer screen holds it.
+        if (select_location_activity == this) select_location_activity = null;
     }
 }
