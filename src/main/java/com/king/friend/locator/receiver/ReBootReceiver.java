@@ -41,13 +41,11 @@ public class ReBootReceiver extends BroadcastReceiver {
         if(cr.getTimeInMillis()<now){
             cr.add(Calendar.DATE, 1);
         }
-        if(now<=cr.getTimeInMillis()){
-            Intent intent1 = new Intent(mContext, NextdayNotifyReceiver.class);
-            // With request code 0 and FLAG_UPDATE_CURRENT, a new pending intent updates any
-            // earlier one with the same intent instead of adding another.
-            pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cr.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-        }
+        Intent intent1 = new Intent(mContext, NextdayNotifyReceiver.class);
+        // With request code 0 and FLAG_UPDATE_CURRENT, a new pending intent updates any
+        // earlier one with the same intent instead of adding another.
+        pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cr.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

@@ -69,10 +69,8 @@ public class NextdayNotifyService extends Service {
             cal.add(Calendar.DATE, 1);
         }
         long startTime = cal.getTimeInMillis();
-        if (startTime >= current.getTimeInMillis()) {
-            alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
-            Log.e("NextdayAlarm status :: ", "NextdayAlarm start");
-        }
+        alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
+        Log.e("NextdayAlarm status :: ", "NextdayAlarm start");
     }
 
     @Override

@@ -63,12 +63,10 @@ public class TodayNotifyService extends Service {
             cal.add(Calendar.DATE, 1);
         }
         long startTime = cal.getTimeInMillis();
-        if (startTime >= current.getTimeInMillis()) {
-            // RTC uses wall-clock time and does not wake the device; a sleeping device gets the
-            // broadcast when it next wakes.
-            alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
-            Log.e("TodayAlarm status :: ", "TodayAlarm start");
-        }
+        // RTC uses wall-clock time and does not wake the device; a sleeping device gets the
+        // broadcast when it next wakes.
+        alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
+        Log.e("TodayAlarm status :: ", "TodayAlarm start");
     }
 
     @Override
