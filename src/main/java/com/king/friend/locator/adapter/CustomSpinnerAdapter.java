@@ -73,7 +73,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setTextSize(16);
         txt.setTypeface(font_type);
         txt.setText(asr.get(i));
-        txt.setTextColor(Color.parseColor("#ffffff"));
+        txt.setTextColor(Color.WHITE);
 
         return txt;
     }

@@ -72,7 +72,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
        GeofencingEvent event=GeofencingEvent.fromIntent(intent);
        int x=event.getGeofenceTransition();
        transitionText=mapTransition(x);
-       notificationEnabled=StorePreferenceValue.getNotification("NOTIFI_CATION",context);
+       notificationEnabled=StorePreferenceValue.getNotification(StorePreferenceValue.NOTIFICATION,context);
        // A notification is posted only when the preference is on and the transition mapped to a
        // message.
        if (notificationEnabled){

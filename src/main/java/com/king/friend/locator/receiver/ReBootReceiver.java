@@ -19,7 +19,7 @@ public class ReBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         mContext=context;
         // Alarms do not survive a reboot, so the daily alarm is set again once boot completes.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
         {
             GenerateAlarm1();
         }

@@ -62,14 +62,12 @@ public class NextdayNotifyService extends Service {
         cal.set(Calendar.SECOND, AppConstant.Nextday_second);//get required second
         cal.set(Calendar.AM_PM, AppConstant.Nextday_am_pm);//get required am pm
 
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an int.
-        long repeatInterval = 1000 * 60 * 60 * 24; //1 day
         // When today's time has already passed, the alarm starts at that time tomorrow.
         if (cal.before(current)) {
             cal.add(Calendar.DATE, 1);
         }
         long startTime = cal.getTimeInMillis();
-        alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, startTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         Log.e("NextdayAlarm status :: ", "NextdayAlarm start");
     }
 

@@ -57,7 +57,6 @@ public class TodayNotifyService extends Service {
         cal.set(Calendar.SECOND, AppConstant.Today_second);//get required second
         cal.set(Calendar.AM_PM, AppConstant.Today_am_pm);//get required am pm
 
-        long repeatInterval = 1000 * 60 * 60 * 24; //1 day
         // A time that has already passed today starts the alarm at that time tomorrow.
         if (cal.before(current)) {
             cal.add(Calendar.DATE, 1);
@@ -65,7 +64,7 @@ public class TodayNotifyService extends Service {
         long startTime = cal.getTimeInMillis();
         // RTC uses wall-clock time and does not wake the device; a sleeping device gets the
         // broadcast when it next wakes.
-        alarmManager.setRepeating(AlarmManager.RTC, startTime, repeatInterval, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, startTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         Log.e("TodayAlarm status :: ", "TodayAlarm start");
     }
 

@@ -124,7 +124,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Alpha 45 of 255 leaves the background about 18% opaque.
         layout.getBackground().setAlpha(45);
 
-        notificationEnabled = StorePreferenceValue.getNotification("NOTIFI_CATION",SettingsActivity.this);
+        notificationEnabled = StorePreferenceValue.getNotification(StorePreferenceValue.NOTIFICATION,SettingsActivity.this);
 
         // The saved state is applied before the listener is attached, so restoring it neither
         // re-saves the flag nor starts LocationService.
@@ -139,10 +139,10 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    StorePreferenceValue.setNotification("NOTIFI_CATION",true,SettingsActivity.this);
+                    StorePreferenceValue.setNotification(StorePreferenceValue.NOTIFICATION,true,SettingsActivity.this);
                     SettingsActivity.this.startService(new Intent(SettingsActivity.this, LocationService.class));
                 }else {
-                    StorePreferenceValue.setNotification("NOTIFI_CATION",false,SettingsActivity.this);
+                    StorePreferenceValue.setNotification(StorePreferenceValue.NOTIFICATION,false,SettingsActivity.this);
                 }
             }
         });
