@@ -45,7 +45,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
      * The id is just the row index, so ids shift whenever the list changes.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

@@ -57,10 +57,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
             for (int i = 0; i < alldata.size(); i++) {
                 stepLabels += ","+(i+2);
                 // The copy holds the same Route objects as alldata, not clones.
-                Route item = new Route();
-                item = alldata.get(i);
-
-                arraylist.add(item);
+                arraylist.add(alldata.get(i));
             }
 
         } catch (Exception ex){
@@ -96,11 +93,10 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                int pos = position;
                 Intent mIntent = new Intent(context, RouteInfoActivity.class);
                 // RouteInfoActivity receives the route index together with the displayed distance
                 // and duration.
-                mIntent.putExtra("Position", pos);
+                mIntent.putExtra("Position", position);
                 mIntent.putExtra("Distance", d);
                 mIntent.putExtra("Time", t);
                 context.startActivity(mIntent);

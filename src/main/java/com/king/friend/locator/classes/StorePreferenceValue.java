@@ -28,7 +28,6 @@ public class StorePreferenceValue {
 	 * A key that was never written reads as true.
 	 */
 	public static boolean getNotification(String key, Context context ) {
-        boolean isFirstTime = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key,true);
-        return isFirstTime;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key,true);
     }
 }

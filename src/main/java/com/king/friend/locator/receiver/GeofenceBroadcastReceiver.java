@@ -68,10 +68,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
        // This must run before mapTransition, which reads the bundle.
        argsBundle = intent.getBundleExtra("bundle");
-       String transitionText="";
        GeofencingEvent event=GeofencingEvent.fromIntent(intent);
-       int x=event.getGeofenceTransition();
-       transitionText=mapTransition(x);
+       String transitionText=mapTransition(event.getGeofenceTransition());
        notificationEnabled=StorePreferenceValue.getNotification(StorePreferenceValue.NOTIFICATION,context);
        // A notification is posted only when the preference is on and the transition mapped to a
        // message.

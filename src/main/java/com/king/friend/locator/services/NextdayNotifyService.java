@@ -48,8 +48,7 @@ public class NextdayNotifyService extends Service {
         Intent alarmIntent = new Intent(this, NextdayNotifyReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each call replaces
         // the earlier alarm instead of adding another.
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, flag);
+        pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 

@@ -43,9 +43,8 @@ public class TodayNotifyService extends Service {
 
     private void GenerateAlarm() {
         Intent alarmIntent = new Intent(this, TodayNotifyReceiver.class);
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Fixed request code 0 means rescheduling overwrites the previous alarm for this receiver.
-        pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, flag);
+        pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 

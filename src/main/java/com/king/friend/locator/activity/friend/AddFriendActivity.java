@@ -548,7 +548,6 @@ public class AddFriendActivity extends AppCompatActivity implements
                     // Phone and email picks share one request code. pickType, set just before the
                     // picker launches, decides which column is read.
                     if (pickType == 0) {
-                        CphoneNo = null;
                         // On RESULT_OK the returned URI points to one data row, and the first row
                         // of the query holds the chosen value.
                         Uri uri = imageReturnedIntent.getData();
@@ -562,7 +561,6 @@ public class AddFriendActivity extends AppCompatActivity implements
                         // dialog, so the picked number lands in that dialog.
                         edtContact.setText(CphoneNo);
                     } else if (pickType == 1) {
-                        Eemail = null;
                         Uri uri = imageReturnedIntent.getData();
                         Cursor cursorr = getContentResolver().query(uri, null, null, null, null);
                         cursorr.moveToFirst();
@@ -839,8 +837,6 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                 if (num1.size() == 0) {
 
                                                 } else {
-                                                    byte[] imgByte = imageByte;
-
                                                     String name = edtName.getText().toString();
 
                                                     // The stored gender is the label text of the checked
@@ -862,7 +858,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     // string, e.g. ["555 1234", "777"] becomes
                                                     // "5551234,777". Spaces inside a number are removed
                                                     // as well.
-                                                    String Contact = ((list.substring(list.indexOf("[") + 1, list.lastIndexOf("]")).replaceAll("\\s+", "")));
+                                                    String contact = list.substring(list.indexOf("[") + 1, list.lastIndexOf("]")).replaceAll("\\s+", "");
 
                                                     String address = txtAddress.getText().toString();
 
@@ -874,23 +870,18 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     // followed by the millis, and Math.min keeps a
                                                     // shorter address such as "Park" whole. The same id
                                                     // keys both the geofence and the database row.
-                                                    String id_str = null;
-
                                                     //for insert coordinates and address
-                                                    id_str = address.split("\n")[2].substring(0, Math.min(address.split("\n")[2].length(), 10)) + "_" + System.currentTimeMillis();
+                                                    String id_str = address.split("\n")[2].substring(0, Math.min(address.split("\n")[2].length(), 10)) + "_" + System.currentTimeMillis();
 
                                                     String latLon = address.split("\n")[0];
                                                     String[] latLonArray = latLon.split(",");
                                                     String pLat = latLonArray[0];
                                                     String pLon = latLonArray[1];
 
-                                                    String lat = latLon.split(",")[0];
-                                                    String lon = latLon.split(",")[1];
-
                                                     String strAdd1 = address.split("\n")[2];
 
-                                                    locDetails = new LocationDetails(strAdd1, Double.parseDouble(lat),
-                                                            Double.parseDouble(lon));
+                                                    locDetails = new LocationDetails(strAdd1, Double.parseDouble(pLat),
+                                                            Double.parseDouble(pLon));
 
                                                     // The geofence is added before the row is inserted.
                                                     // The values 1.0F and 1 match those passed to
@@ -910,7 +901,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     // pLat and pLon are text taken from the address
                                                     // line, i.e. the seven-decimal values set by the
                                                     // place picker result.
-                                                    storeFriend(id_str, pLat, pLon, imgByte, name, gen, rel, emailId, birthday, Contact, address, loc_cat, "everyday", 1.0F, 1, System.currentTimeMillis());
+                                                    storeFriend(id_str, pLat, pLon, imageByte, name, gen, rel, emailId, birthday, contact, address, loc_cat, "everyday", 1.0F, 1, System.currentTimeMillis());
 
                                                     // Leaving after a save goes through the interstitial
                                                     // unless ads are removed.
@@ -922,8 +913,6 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                 }
 
                                             } else if (count == 0) {
-                                                byte[] imgByte1 = imageByte;
-
                                                 String name1 = edtName.getText().toString();
 
                                                 int selectedGenderId1 = gender.getCheckedRadioButtonId();
@@ -940,23 +929,18 @@ public class AddFriendActivity extends AppCompatActivity implements
 
                                                 String loc_cat1 = spinnerLocationCategory.getSelectedItem().toString();
 
-                                                String id_str1 = "";
-
                                                 //for insert coordinates and address
-                                                id_str1 = address1.split("\n")[2].substring(0, Math.min(address1.split("\n")[2].length(), 10)) + "_" + System.currentTimeMillis();
+                                                String id_str1 = address1.split("\n")[2].substring(0, Math.min(address1.split("\n")[2].length(), 10)) + "_" + System.currentTimeMillis();
 
                                                 String latLon1 = address1.split("\n")[0];
                                                 String[] latLonArray1 = latLon1.split(",");
                                                 String pLat1 = latLonArray1[0];
                                                 String pLon1 = latLonArray1[1];
 
-                                                String lat1 = latLon1.split(",")[0];
-                                                String lon1 = latLon1.split(",")[1];
-
                                                 String strAdd2 = address1.split("\n")[2];
 
-                                                locDetails = new LocationDetails(strAdd2, Double.parseDouble(lat1),
-                                                        Double.parseDouble(lon1));
+                                                locDetails = new LocationDetails(strAdd2, Double.parseDouble(pLat1),
+                                                        Double.parseDouble(pLon1));
 
                                                 locUtil.addGeoFences(name1, rel1, id_str1, locDetails, 1.0F, 1);
 
@@ -967,7 +951,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     }
                                                 }
 
-                                                storeFriend(id_str1, pLat1, pLon1, imgByte1, name1, gen1, rel1, emailId1, birthday1, "", address1, loc_cat1, "everyday", 1.0F, 1, System.currentTimeMillis());
+                                                storeFriend(id_str1, pLat1, pLon1, imageByte, name1, gen1, rel1, emailId1, birthday1, "", address1, loc_cat1, "everyday", 1.0F, 1, System.currentTimeMillis());
 
                                                 if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                                                     ShowInterstitialAd();

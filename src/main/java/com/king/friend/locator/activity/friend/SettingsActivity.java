@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity {
         rel_privacy = (RelativeLayout)findViewById(R.id.setting_rel_privacy);
         rel_license = (RelativeLayout)findViewById(R.id.setting_rel_license);
 
-        view_below_ad_free = (View)findViewById(R.id.setting_view_1);
+        view_below_ad_free = findViewById(R.id.setting_view_1);
 
 
         lbl_ad_free.setTypeface(font_type);

@@ -109,8 +109,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
         try {
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream inputStream = null;
-            inputStream = entity.getContent();
+            InputStream inputStream = entity.getContent();
             bmp = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IllegalStateException e) {
@@ -462,8 +461,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
 
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            Bitmap map = getGoogleMapThumbnail(location);
-            return map;
+            return getGoogleMapThumbnail(location);
         }
     }
 

@@ -148,8 +148,7 @@ public class RouteListActivity extends AppCompatActivity {
         }
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            Bitmap bitmap = getGoogleMapThumbnail(source);
-            return bitmap;
+            return getGoogleMapThumbnail(source);
         }
     }
 
@@ -160,8 +159,7 @@ public class RouteListActivity extends AppCompatActivity {
         }
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            Bitmap bitmap = getGoogleMapThumbnail(destination);
-            return bitmap;
+            return getGoogleMapThumbnail(destination);
         }
     }
 
@@ -242,9 +240,8 @@ public class RouteListActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JSONObject jsonRoot = new JSONObject();
             try {
-                jsonRoot = new JSONObject(s.toString());
+                JSONObject jsonRoot = new JSONObject(s.toString());
 
                 // Getting routes array from the response
                 JSONArray routes = jsonRoot.getJSONArray("routes");

@@ -207,9 +207,6 @@ public class SelectLocationActivity extends AppCompatActivity {
                     // The texts hold the picker's three lines: name, address and "lat,lon". These
                     // whole strings go to RouteListActivity as the Source and Destination extras.
                     if (!source.equals("") && !destination.equals("")) {
-                        if (alt == false) {
-                            alt = false;
-                        }
                         Intent intent = new Intent(SelectLocationActivity.this, RouteListActivity.class);
                         intent.putExtra("Source", source);
                         intent.putExtra("Destination", destination);
@@ -257,9 +254,8 @@ public class SelectLocationActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Place place = PlacePicker.getPlace(data, this);
                 String s = place.getLatLng().toString();
-                String delims = ",";
                 // keep only the "lat,lng" part between the parentheses
-                String[] tokens = s.substring(s.indexOf("(") + 1, s.lastIndexOf(")")).replaceAll("\\s+", "").split(delims);
+                String[] tokens = s.substring(s.indexOf("(") + 1, s.lastIndexOf(")")).replaceAll("\\s+", "").split(",");
 
                 // After the substring and whitespace removal, tokens[0] is the latitude text and
                 // tokens[1] is the longitude text.
@@ -296,9 +292,7 @@ public class SelectLocationActivity extends AppCompatActivity {
     public static Bitmap getGoogleMapThumbnail(double ptlat, double ptlon) {
         String URL = KingsHelper.maps_address + "/maps/api/staticmap?center=" + ptlat + "," + ptlon + "&markers=size:mid%7Ccolor:red%7C" + ptlat + "," + ptlon + "&zoom=15&size=200x200&sensor=false";
         Bitmap bmp = null;
-        HttpGet httpRequest = null;
-
-        httpRequest = new HttpGet(URL);
+        HttpGet httpRequest = new HttpGet(URL);
 
         HttpClient httpclient = new DefaultHttpClient();
 
