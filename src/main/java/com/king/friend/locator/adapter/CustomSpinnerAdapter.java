@@ -22,23 +22,23 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     Typeface font_type;
 
     private final Context activity;
-    private ArrayList<String> asr;
+    private ArrayList<String> items;
 
     /**
      * The list is kept by reference, so later changes to it show up on the next redraw.
      */
-    public CustomSpinnerAdapter(Context context, ArrayList<String> spinnerList2) {
-        asr = spinnerList2;
+    public CustomSpinnerAdapter(Context context, ArrayList<String> spinnerList) {
+        items = spinnerList;
         activity = context;
         font_type  = Typeface.createFromAsset(context.getAssets(), KingsHelper.app_font_path);
     }
 
     public int getCount() {
-        return asr.size();
+        return items.size();
     }
 
     public Object getItem(int i) {
-        return asr.get(i);
+        return items.get(i);
     }
 
     /**
@@ -59,7 +59,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setTextSize(16);
         txt.setGravity(Gravity.CENTER_VERTICAL);
         txt.setTypeface(font_type);
-        txt.setText(asr.get(i));
+        txt.setText(items.get(i));
         txt.setTextColor(Color.parseColor("#3d77ff"));
 
         return txt;
@@ -72,7 +72,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setPadding(5, 5, 5, 5);
         txt.setTextSize(16);
         txt.setTypeface(font_type);
-        txt.setText(asr.get(i));
+        txt.setText(items.get(i));
         txt.setTextColor(Color.WHITE);
 
         return txt;

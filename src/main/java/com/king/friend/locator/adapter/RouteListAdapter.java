@@ -39,7 +39,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
     private LayoutInflater inflater;
     ArrayList<Route> data;
     ArrayList<Route> arraylist = new ArrayList<>();
-    String stepLabels = "1";
+    String routeLabels = "1";
 
     /**
      * Any exception during setup is only printed, so fields set after the failing step stay at
@@ -55,7 +55,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
             // For n routes the labels become "1,...,n+1". For example, 2 routes give "1,2,3", and
             // position 1 shows "Route 2".
             for (int i = 0; i < alldata.size(); i++) {
-                stepLabels += ","+(i+2);
+                routeLabels += ","+(i+2);
                 // The copy holds the same Route objects as alldata, not clones.
                 arraylist.add(alldata.get(i));
             }
@@ -72,7 +72,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final Route current = data.get(position);
-        String[] parts = stepLabels.split(",");
+        String[] parts = routeLabels.split(",");
         holder.rellay.getBackground().setAlpha(45);
 
         holder.Route.setTypeface(font_type);

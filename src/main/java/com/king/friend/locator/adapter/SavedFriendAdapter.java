@@ -78,7 +78,7 @@ public class SavedFriendAdapter extends BaseAdapter {
 
             holder.tName = (TextView) view.findViewById(R.id.text_name);
             holder.tBirthday = (TextView) view.findViewById(R.id.text_birthday);
-            holder.tAddress = (TextView) view.findViewById(R.id.text_add);
+            holder.tRelationship = (TextView) view.findViewById(R.id.text_add);
 
             holder.mapDirection = (Button) view.findViewById(R.id.button_map_direction);
 
@@ -91,12 +91,12 @@ public class SavedFriendAdapter extends BaseAdapter {
 
         holder.tName.setTypeface(font_type);
         holder.tBirthday.setTypeface(font_type);
-        holder.tAddress.setTypeface(font_type);
+        holder.tRelationship.setTypeface(font_type);
 
         holder.tName.setText(data.get(position).getName());
         holder.tBirthday.setText(data.get(position).getBirthday());
         // The third text field shows the relationship, not the address.
-        holder.tAddress.setText(data.get(position).getRelationship());
+        holder.tRelationship.setText(data.get(position).getRelationship());
 
         // A new listener on every bind keeps a recycled row tied to its current position.
         holder.mapDirection.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class SavedFriendAdapter extends BaseAdapter {
     }
 
     public class Holder {
-        TextView tName, tBirthday, tAddress;
+        TextView tName, tBirthday, tRelationship;
         Button mapDirection;
 
         RelativeLayout rellay;

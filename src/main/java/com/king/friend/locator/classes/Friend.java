@@ -159,8 +159,8 @@ public class Friend implements Serializable{
 	/**
 	 * The value becomes one Contact number. Empty and duplicate values are appended as they are.
 	 */
-	public void addContact(String city){
-		Contact contact = new Contact(city);
+	public void addContact(String number){
+		Contact contact = new Contact(number);
 		contactdetail.add(contact);
 	}
 

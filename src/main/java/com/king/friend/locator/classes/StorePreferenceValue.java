@@ -14,11 +14,11 @@ public class StorePreferenceValue {
 	 * Writes to the default shared preferences, not to PREF_NAME. commit() writes synchronously on
 	 * the calling thread.
 	 */
-	public static void setNotification(String NOTIFY, boolean NOTIFICATION,Context context) {		
+	public static void setNotification(String key, boolean value,Context context) {		
 		 
         SharedPreferences.Editor mEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
-        mEditor.putBoolean(NOTIFY, NOTIFICATION);
+        mEditor.putBoolean(key, value);
         
         mEditor.commit();
     }

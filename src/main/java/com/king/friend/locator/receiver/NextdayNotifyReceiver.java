@@ -55,10 +55,10 @@ public class NextdayNotifyReceiver extends BroadcastReceiver {
 
                 // Only the first two "/" parts of a stored birthday are compared, so the year is
                 // ignored. The formatter zero-pads, so "05/03" matches but "5/3" does not.
-                String[] dbd=bday.split("/");
-                String ndate=dbd[0]+"/"+dbd[1];
+                String[] bdayParts=bday.split("/");
+                String bdayDate=bdayParts[0]+"/"+bdayParts[1];
 
-                if(nDate.equals(ndate)){
+                if(nDate.equals(bdayDate)){
                     Log.e("Nextday Notification:: ", "Nextday Notification Called...");
                     GenerateNotificationNextday(frdName,bday);
                 }
@@ -77,9 +77,9 @@ public class NextdayNotifyReceiver extends BroadcastReceiver {
         c.add(Calendar.DATE, 1);
         int year = c.get(Calendar.YEAR);
 
-        String[] dbd=bday.split("/");
+        String[] bdayParts=bday.split("/");
         // The text shows the birthday's day and month with tomorrow's year.
-        String ndate=dbd[0]+"/"+dbd[1]+"/"+String.valueOf(year);
+        String bdayDate=bdayParts[0]+"/"+bdayParts[1]+"/"+String.valueOf(year);
 
         long when = System.currentTimeMillis();
         NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,7 +90,7 @@ public class NextdayNotifyReceiver extends BroadcastReceiver {
         mBuilder.setLargeIcon(icon);
         mBuilder.setSmallIcon(R.drawable.ic_stat_name);
         mBuilder.setContentTitle(title);
-        mBuilder.setContentText(ndate);
+        mBuilder.setContentText(bdayDate);
         mBuilder.setWhen(when);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 

@@ -21,31 +21,31 @@ public class ReBootReceiver extends BroadcastReceiver {
         // Alarms do not survive a reboot, so the daily alarm is set again once boot completes.
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
         {
-            GenerateAlarm1();
+            GenerateAlarm();
         }
     }
 
-    private void GenerateAlarm1() {
+    private void GenerateAlarm() {
 
         long now=System.currentTimeMillis();
-        Calendar cr = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
 
         // HOUR is the 12-hour field, so AppConstant.Nextday_am_pm must be set with it to pick
         // morning or evening.
-        cr.set(Calendar.HOUR, AppConstant.Nextday_hour);
-        cr.set(Calendar.MINUTE, AppConstant.Nextday_minute);
-        cr.set(Calendar.SECOND, AppConstant.Nextday_second);
-        cr.set(Calendar.AM_PM, AppConstant.Nextday_am_pm);
+        cal.set(Calendar.HOUR, AppConstant.Nextday_hour);
+        cal.set(Calendar.MINUTE, AppConstant.Nextday_minute);
+        cal.set(Calendar.SECOND, AppConstant.Nextday_second);
+        cal.set(Calendar.AM_PM, AppConstant.Nextday_am_pm);
 
         // When today's target time has already passed, the alarm starts at that time tomorrow.
-        if(cr.getTimeInMillis()<now){
-            cr.add(Calendar.DATE, 1);
+        if(cal.getTimeInMillis()<now){
+            cal.add(Calendar.DATE, 1);
         }
-        Intent intent1 = new Intent(mContext, NextdayNotifyReceiver.class);
+        Intent alarmIntent = new Intent(mContext, NextdayNotifyReceiver.class);
         // With request code 0 and FLAG_UPDATE_CURRENT, a new pending intent updates any
         // earlier one with the same intent instead of adding another.
-        pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cr.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

@@ -52,12 +52,12 @@ public class TodayNotifyReceiver extends BroadcastReceiver {
                 String bday=birthday.get(i);
                 String frdName=name.get(i);
                 Log.e("Date of Birthday :: ", String.valueOf(bday));
-                String[] dbd=bday.split("/");
+                String[] bdayParts=bday.split("/");
                 // The stored year is dropped, so the match repeats every year on the same day and
                 // month.
-                String cdate=dbd[0]+"/"+dbd[1];
+                String bdayDate=bdayParts[0]+"/"+bdayParts[1];
 
-                if(cDate.equals(cdate)){
+                if(cDate.equals(bdayDate)){
                     Log.e("Today Notification:: ", "Today Notification Called...");
                     GenerateNotificationToday(frdName,bday);
                 }
@@ -75,9 +75,9 @@ public class TodayNotifyReceiver extends BroadcastReceiver {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
 
-        String[] dbd=bday.split("/");
+        String[] bdayParts=bday.split("/");
         // The text shows the birthday's day and month with the current year.
-        String cdate=dbd[0]+"/"+dbd[1]+"/"+String.valueOf(year);
+        String bdayDate=bdayParts[0]+"/"+bdayParts[1]+"/"+String.valueOf(year);
 
         long when = System.currentTimeMillis();
         NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -88,7 +88,7 @@ public class TodayNotifyReceiver extends BroadcastReceiver {
         mBuilder.setLargeIcon(icon);
         mBuilder.setSmallIcon(R.drawable.ic_stat_name);
         mBuilder.setContentTitle(title);
-        mBuilder.setContentText(cdate);
+        mBuilder.setContentText(bdayDate);
         mBuilder.setWhen(when);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 

@@ -90,7 +90,7 @@ public class AddFriendActivity extends AppCompatActivity implements
 
     public static Activity add_friend_activity;
 
-    String name, add, CphoneNo, Eemail;
+    String name, add, phoneNo, email;
     /**
      * Written by the place picker result. save() takes its coordinates from the address text
      * instead.
@@ -551,24 +551,24 @@ public class AddFriendActivity extends AppCompatActivity implements
                         // On RESULT_OK the returned URI points to one data row, and the first row
                         // of the query holds the chosen value.
                         Uri uri = imageReturnedIntent.getData();
-                        Cursor cursorr = getContentResolver().query(uri, null, null, null, null);
-                        cursorr.moveToFirst();
-                        int column = cursorr.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        CphoneNo = cursorr.getString(column);
-                        cursorr.close();
+                        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                        cursor.moveToFirst();
+                        int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        phoneNo = cursor.getString(column);
+                        cursor.close();
 
                         // edtContact always points to the field of the most recently opened number
                         // dialog, so the picked number lands in that dialog.
-                        edtContact.setText(CphoneNo);
+                        edtContact.setText(phoneNo);
                     } else if (pickType == 1) {
                         Uri uri = imageReturnedIntent.getData();
-                        Cursor cursorr = getContentResolver().query(uri, null, null, null, null);
-                        cursorr.moveToFirst();
-                        int column = cursorr.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-                        Eemail = cursorr.getString(column);
-                        cursorr.close();
+                        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                        cursor.moveToFirst();
+                        int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+                        email = cursor.getString(column);
+                        cursor.close();
 
-                        edtEmail.setText(Eemail);
+                        edtEmail.setText(email);
                     }
                 }
                 break;
@@ -749,7 +749,7 @@ public class AddFriendActivity extends AppCompatActivity implements
      * today counts as not in the future. If parsing fails, startDate keeps a time taken before
      * endDate and the result is false.
      */
-    public boolean DisplayDate(String inDate) {
+    public boolean isFutureDate(String inDate) {
 
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -808,7 +808,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                     KingsClass.ShowErrorToast(this, "Please enter proper date!");
 
                                 } else {
-                                    if (DisplayDate(edtBirthday.getText().toString()) == true) {
+                                    if (isFutureDate(edtBirthday.getText().toString()) == true) {
                                         KingsClass.ShowErrorToast(this, "Please enter current or past date!");
 
                                     } else {

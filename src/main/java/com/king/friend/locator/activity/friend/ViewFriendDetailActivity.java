@@ -92,7 +92,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
      * fields.
      */
     public static String location;
-    public static String[] arr;
+    public static String[] addressLines;
 
 
     /**
@@ -216,12 +216,12 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
 
         // Only the first line of the address is used as the map centre. For example, "Main
         // St\nCity" gives "Main St". A string with no newline, including an empty one, yields a
-        // single element, so arr[0] always exists.
-        arr = profileaddress.split("\n");
+        // single element, so addressLines[0] always exists.
+        addressLines = profileaddress.split("\n");
 
         // SendTask reads this static field, so it must be assigned before the task is started
         // further down.
-        location = arr[0];
+        location = addressLines[0];
 
         profile_image = BitmapFactory.decodeByteArray(profile_img, 0, profile_img.length);
         profile_photo.setImageBitmap(profile_image);
@@ -259,13 +259,13 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
             LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
             // Inflated with no parent, so the row gets default layout params from addView rather
             // than from its XML root.
-            RelativeLayout Layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_contact_row, null);
-            TextView contactName = (TextView) Layout.findViewById(R.id.Textview_Number_Mail);
+            RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_contact_row, null);
+            TextView contactName = (TextView) row.findViewById(R.id.Textview_Number_Mail);
             contactName.setTypeface(font_type);
             contactName.setText(profilecontact);
 
-            Button btn_call = (Button) Layout.findViewById(R.id.button_call);
-            Button btn_msg = (Button) Layout.findViewById(R.id.button_sms);
+            Button btn_call = (Button) row.findViewById(R.id.button_call);
+            Button btn_msg = (Button) row.findViewById(R.id.button_sms);
 
             btn_call.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -345,7 +345,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
                 }
             });
 
-            layout.addView(Layout);
+            layout.addView(row);
 
         } else if (no_of_contact > 1) {
 
@@ -358,16 +358,16 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
 
                 // All rows are appended in order to the same container.
                 LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
-                RelativeLayout Layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_contact_row, null);
+                RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_contact_row, null);
                 // Final so the anonymous listeners below can capture this row's number.
-                final String nm = contact_details[i];
+                final String number = contact_details[i];
 
-                TextView contactName = (TextView) Layout.findViewById(R.id.Textview_Number_Mail);
+                TextView contactName = (TextView) row.findViewById(R.id.Textview_Number_Mail);
                 contactName.setTypeface(font_type);
-                contactName.setText(nm);
+                contactName.setText(number);
 
-                Button btn_call = (Button) Layout.findViewById(R.id.button_call);
-                Button btn_msg = (Button) Layout.findViewById(R.id.button_sms);
+                Button btn_call = (Button) row.findViewById(R.id.button_call);
+                Button btn_msg = (Button) row.findViewById(R.id.button_sms);
 
                 btn_call.setOnClickListener(new View.OnClickListener() {
 
@@ -382,7 +382,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
 
                                         KingsHelper.is_ad_closed = false;
                                         Intent intent = new Intent(Intent.ACTION_CALL);
-                                        intent.setData(Uri.parse("tel:" + nm));
+                                        intent.setData(Uri.parse("tel:" + number));
                                         startActivity(intent);
 
 
@@ -411,7 +411,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
                                             KingsHelper.is_ad_closed = false;
                                             Intent i = new Intent(Intent.ACTION_VIEW);
                                             i.putExtra("sms_body","");
-                                            i.putExtra("address", nm);
+                                            i.putExtra("address", number);
                                             i.setType("vnd.android-dir/mms-sms");
                                             startActivity(i);
                                         }
@@ -433,7 +433,7 @@ public class ViewFriendDetailActivity extends AppCompatActivity{
                     }
                 });
 
-                layout.addView(Layout);
+                layout.addView(row);
 
             }
 

@@ -104,11 +104,11 @@ public class FriendLocationListActivity extends AppCompatActivity {
                 // text lines. Fewer lines, or a first line without a comma, throws here.
                 String add = friends.get(position).getAdd();
 
-                String[] ll = add.split("\n");
-                String[] ll1 = ll[0].split(",");
+                String[] lines = add.split("\n");
+                String[] latLon = lines[0].split(",");
 
-                SelectLocationActivity.lat = Double.parseDouble(ll1[0]);
-                SelectLocationActivity.lon = Double.parseDouble(ll1[1]);
+                SelectLocationActivity.lat = Double.parseDouble(latLon[0]);
+                SelectLocationActivity.lon = Double.parseDouble(latLon[1]);
 
                 // This rounds to 7 decimals. Locale.US keeps '.' as the decimal mark, which
                 // parseDouble requires; a ',' locale would make it throw. Example: 12.345678912 ->
@@ -119,16 +119,16 @@ public class FriendLocationListActivity extends AppCompatActivity {
                 // The coordinates move from the first line to the last, and trailing zeros are
                 // dropped by Double.toString. Example: "12.5,3.25\nA\nB" becomes
                 // "A\nB\n12.5,3.25".
-                String adds = ll[1] + "\n" + ll[2] + "\n" + SelectLocationActivity.lat + "," + SelectLocationActivity.lon;
+                String address = lines[1] + "\n" + lines[2] + "\n" + SelectLocationActivity.lat + "," + SelectLocationActivity.lon;
 
                 // friendTarget chooses the field: 0 is source, 1 is destination. Any other value only closes
                 // the list.
                 if (SelectLocationActivity.friendTarget == 0) {
-                    SelectLocationActivity.Tsource.setText(adds);
+                    SelectLocationActivity.Tsource.setText(address);
 
                     new SelectLocationActivity.SendTaskSource().execute();
                 } else if (SelectLocationActivity.friendTarget == 1) {
-                    SelectLocationActivity.Tdesti.setText(adds);
+                    SelectLocationActivity.Tdesti.setText(address);
 
                     new SelectLocationActivity.SendTaskDesti().execute();
                 }

@@ -32,9 +32,9 @@ import com.king.friend.locator.adapter.RouteInfoAdapter;
 import com.king.friend.locator.classes.AppConstant;
 
 /**
- * Shows one route's endpoints, distance, time and steps. RouteListActivity.arr/arrs and
- * AppConstant.routesList must be filled before this starts. Index 1 is displayed, and index 2 goes
- * into the maps URL.
+ * Shows one route's endpoints, distance, time and steps. RouteListActivity.sourceLines,
+ * RouteListActivity.destinationLines and AppConstant.routesList must be filled before this starts.
+ * Index 1 is displayed, and index 2 goes into the maps URL.
  */
 public class RouteInfoActivity extends AppCompatActivity {
 
@@ -89,8 +89,8 @@ public class RouteInfoActivity extends AppCompatActivity {
         txttraveltime.setTypeface(font_type);
         txtsteps.setTypeface(font_type);
 
-        source.setText(RouteListActivity.arr[1]);
-        destination.setText(RouteListActivity.arrs[1]);
+        source.setText(RouteListActivity.sourceLines[1]);
+        destination.setText(RouteListActivity.destinationLines[1]);
 
         Intent myIntent = getIntent();
         // If "Position" is missing, the first route (0) is used.
@@ -112,8 +112,8 @@ public class RouteInfoActivity extends AppCompatActivity {
 
                 // The endpoints are appended without URL encoding, so they must already be valid
                 // inside a query string.
-                String s = "http://maps.google.com/maps?saddr=" + RouteListActivity.arr[2]
-                        + "&daddr=" + RouteListActivity.arrs[2];
+                String s = "http://maps.google.com/maps?saddr=" + RouteListActivity.sourceLines[2]
+                        + "&daddr=" + RouteListActivity.destinationLines[2];
 
                 Intent i = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(s));

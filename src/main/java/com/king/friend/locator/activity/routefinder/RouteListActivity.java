@@ -55,7 +55,7 @@ public class RouteListActivity extends AppCompatActivity {
     ProgressDialog mProgressDialog;
     ArrayList<Route> Routes=new ArrayList<>();
     TextView empty,txt_actionTitle;
-    public static String[] arr,arrs;
+    public static String[] sourceLines,destinationLines;
     public static String source,destination;
     boolean alt=true;
     String serverkey;
@@ -118,14 +118,14 @@ public class RouteListActivity extends AppCompatActivity {
             // return several routes.
             alt=i.getBooleanExtra("Alternatives",true);
 
-            arr=source.split("\n");
-            RouteListActivity.source=arr[2];
+            sourceLines=source.split("\n");
+            RouteListActivity.source=sourceLines[2];
 
 
-            arrs=destination.split("\n");
+            destinationLines=destination.split("\n");
             // Same rule as the source: the destination extra needs at least three
             // newline-separated lines, and only the third one is kept in the static field.
-            RouteListActivity.destination=arrs[2];
+            RouteListActivity.destination=destinationLines[2];
 
 
             Tsource.setText(source);
@@ -136,7 +136,7 @@ public class RouteListActivity extends AppCompatActivity {
 
             // The task reads source, destination, alt and serverkey when it runs, so all four must
             // be set before this line.
-            new getRoutes().execute();
+            new GetRoutes().execute();
         }catch (Exception e){e.toString();}
 
     }
@@ -163,10 +163,10 @@ public class RouteListActivity extends AppCompatActivity {
         }
     }
 
-    public static Bitmap getGoogleMapThumbnail(String lati){
+    public static Bitmap getGoogleMapThumbnail(String location){
         // The value goes into the URL unencoded and serves as both the map centre and the marker
         // position. "%7C" is an encoded "|", which separates the marker options.
-        String URL = KingsHelper.maps_address + "/maps/api/staticmap?center="+lati+ "&markers=size:mid%7Ccolor:red%7C"+lati+"&zoom=15&size=200x200&sensor=false";
+        String URL = KingsHelper.maps_address + "/maps/api/staticmap?center="+location+ "&markers=size:mid%7Ccolor:red%7C"+location+"&zoom=15&size=200x200&sensor=false";
         Bitmap bmp = null;
         HttpUriRequest request = new HttpGet(URL);
         HttpClient httpclient = new DefaultHttpClient();
@@ -199,7 +199,7 @@ public class RouteListActivity extends AppCompatActivity {
         return bmp;
     }
 
-    private class getRoutes extends AsyncTask<Void, Void, ArrayList<Route>> {
+    private class GetRoutes extends AsyncTask<Void, Void, ArrayList<Route>> {
 
         @Override
         protected void onPreExecute() {
@@ -264,10 +264,10 @@ public class RouteListActivity extends AppCompatActivity {
                     for(int r=0; r<routes.length();r++) {
 
                         // Getting route object at index "r"
-                        JSONObject hashmap = routes.getJSONObject(r);
+                        JSONObject jsonRoute = routes.getJSONObject(r);
 
                         // Getting JSON Array values of Routes
-                        JSONArray legs = hashmap.getJSONArray("legs");
+                        JSONArray legs = jsonRoute.getJSONArray("legs");
 
                         // Getting Json Object of index "0"
                         JSONObject jsonObject = legs.getJSONObject(0);
@@ -290,12 +290,12 @@ public class RouteListActivity extends AppCompatActivity {
 
                         for(int l=0; l<legs.length();l++)
                         {
-                            JSONObject steps = (JSONObject) legs.get(l);
-                            JSONArray array = steps.getJSONArray("steps");
-                            for(int i=0;i<array.length();i++)
+                            JSONObject leg = (JSONObject) legs.get(l);
+                            JSONArray steps = leg.getJSONArray("steps");
+                            for(int i=0;i<steps.length();i++)
                             {
-                                JSONObject distance1 = (JSONObject) array.get(i);
-                                String html=(String)distance1.get("html_instructions");
+                                JSONObject step = (JSONObject) steps.get(i);
+                                String html=(String)step.get("html_instructions");
                                 // Only these exact markup fragments are removed or replaced with
                                 // spaces. Any other tag stays in the step text.
                                 html=html.replace("<b>","");
