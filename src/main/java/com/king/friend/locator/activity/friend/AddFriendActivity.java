@@ -112,8 +112,8 @@ public class AddFriendActivity extends AppCompatActivity implements
     AdView admob_banner_view;
     AdRequest banner_adRequest, interstitial_adRequest;
     InterstitialAd admob_interstitial;
-    RelativeLayout rel_ad_layout, relLay1, relLay2;
-    LinearLayout linLay1, linLay2, linLay3, linLay4, linLay5, linLay6;
+    RelativeLayout rel_ad_layout, relationshipLayout, locationLayout;
+    LinearLayout nameLayout, genderLayout, emailLayout, birthdayLayout, contactLayout, addressLayout;
 
     byte[] imageByte = null;
 
@@ -161,28 +161,28 @@ public class AddFriendActivity extends AppCompatActivity implements
         txt_loc_cat = (TextView) findViewById(R.id.text_location_category);
         txt_gender = (TextView) findViewById(R.id.text_gender);
 
-        linLay1 = (LinearLayout) findViewById(R.id.linLay1);
-        linLay2 = (LinearLayout) findViewById(R.id.linLay3);
-        linLay3 = (LinearLayout) findViewById(R.id.linLay5);
-        linLay4 = (LinearLayout) findViewById(R.id.linLay6);
-        linLay5 = (LinearLayout) findViewById(R.id.linLay7);
-        linLay6 = (LinearLayout) findViewById(R.id.linLay8);
-        relLay1 = (RelativeLayout) findViewById(R.id.relLay2);
-        relLay2 = (RelativeLayout) findViewById(R.id.relLay3);
+        nameLayout = (LinearLayout) findViewById(R.id.linLay1);
+        genderLayout = (LinearLayout) findViewById(R.id.linLay3);
+        emailLayout = (LinearLayout) findViewById(R.id.linLay5);
+        birthdayLayout = (LinearLayout) findViewById(R.id.linLay6);
+        contactLayout = (LinearLayout) findViewById(R.id.linLay7);
+        addressLayout = (LinearLayout) findViewById(R.id.linLay8);
+        relationshipLayout = (RelativeLayout) findViewById(R.id.relLay2);
+        locationLayout = (RelativeLayout) findViewById(R.id.relLay3);
 
 
         // Alpha runs from 0 to 255, so 45 leaves these backgrounds about 18% opaque.
         profileImage.getBackground().setAlpha(45);
 
-        linLay1.getBackground().setAlpha(45);
-        linLay2.getBackground().setAlpha(45);
-        linLay3.getBackground().setAlpha(45);
-        linLay4.getBackground().setAlpha(45);
-        linLay5.getBackground().setAlpha(45);
-        linLay6.getBackground().setAlpha(45);
+        nameLayout.getBackground().setAlpha(45);
+        genderLayout.getBackground().setAlpha(45);
+        emailLayout.getBackground().setAlpha(45);
+        birthdayLayout.getBackground().setAlpha(45);
+        contactLayout.getBackground().setAlpha(45);
+        addressLayout.getBackground().setAlpha(45);
 
-        relLay1.getBackground().setAlpha(45);
-        relLay2.getBackground().setAlpha(45);
+        relationshipLayout.getBackground().setAlpha(45);
+        locationLayout.getBackground().setAlpha(45);
 
         edtName.setTypeface(font_type);
         edtEmail.setTypeface(font_type);
@@ -819,7 +819,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                             final LinearLayout linearLayoutForm = (LinearLayout) findViewById(R.id.linearLayout);
                                             int count = linearLayoutForm.getChildCount();
 
-                                            ArrayList<String> num1 = new ArrayList<>();
+                                            ArrayList<String> numbers = new ArrayList<>();
 
                                             // With rows present, the contact field stores their
                                             // comma-joined numbers. With none, it stores an empty
@@ -828,13 +828,13 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                 for (int i = 0; i < linearLayoutForm.getChildCount(); i++) {
                                                     // Every child of this layout is expected to be a row
                                                     // inflated from contact_add_layout.
-                                                    RelativeLayout rel12 = (RelativeLayout) linearLayoutForm.getChildAt(i);
-                                                    TextView tNum1 = (TextView) rel12.findViewById(R.id.TextviewNumber_Mail);
-                                                    tNum1.setTypeface(font_type);
-                                                    num1.add(tNum1.getText().toString());
+                                                    RelativeLayout row = (RelativeLayout) linearLayoutForm.getChildAt(i);
+                                                    TextView tNum = (TextView) row.findViewById(R.id.TextviewNumber_Mail);
+                                                    tNum.setTypeface(font_type);
+                                                    numbers.add(tNum.getText().toString());
                                                 }
 
-                                                if (num1.size() == 0) {
+                                                if (numbers.size() == 0) {
 
                                                 } else {
                                                     String name = edtName.getText().toString();
@@ -852,7 +852,7 @@ public class AddFriendActivity extends AppCompatActivity implements
                                                     String birthday = edtBirthday.getText().toString();
 
 
-                                                    String list = num1.toString();
+                                                    String list = numbers.toString();
                                                     // List.toString() gives "[a, b]". Dropping the
                                                     // brackets and all whitespace leaves a comma-joined
                                                     // string, e.g. ["555 1234", "777"] becomes
